@@ -28,6 +28,7 @@ public class ProgressPanel extends WizardPanel {
     setLayout(new BorderLayout(0, 10));
     setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
     messages.setEditable(false);
+    setDataValid(false);
     add(progressBar, BorderLayout.NORTH);
     add(new JScrollPane(messages), BorderLayout.CENTER);
   }
