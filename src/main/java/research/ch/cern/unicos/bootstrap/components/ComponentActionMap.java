@@ -3,7 +3,6 @@ package research.ch.cern.unicos.bootstrap.components;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
@@ -71,7 +70,7 @@ public class ComponentActionMap implements IInstallationListener {
 	Map<String, Map<String, List<Package>>> map = new ConcurrentHashMap<>();
 	for (UabComponent c : registryManager.getUabComponents()) {
 	    Map<String, List<Package>> versions = map.computeIfAbsent(c.getGroupId() + ":" + c.getArtifactId(),
-		    k -> new TreeMap<>(Collections.reverseOrder((a, b) -> new ComparableVersion(a).compareTo(new ComparableVersion(b)))));
+		    k -> new TreeMap<>((a, b) -> new ComparableVersion(b).compareTo(new ComparableVersion(a))));
 	    for (IInstallable resource : repositoryQuery.getUabComponentResources(c.getGroupId(), c.getVersion(),
 		    componentManager.getExternalResources(c.getGroupId(), c.getArtifactId(), c.getVersion()))) {
 		File file = componentManager.getLocalFile(resource);

@@ -18,9 +18,13 @@ public class IntroductionPanel extends WizardPanel {
   private static final long serialVersionUID = 1L;
 
   public IntroductionPanel() {
+    this("No component is installed yet.<br><br>Press Next to choose the components to install from the repository.");
+  }
+
+  /** A panel showing the given HTML text. */
+  protected IntroductionPanel(String html) {
     setLayout(new BorderLayout());
-    JLabel text = new JLabel("<html>Welcome to the UAB Bootstrap.<br><br>No component is installed yet. "
-        + "Press Next to choose the components to install from the repository.</html>");
+    JLabel text = new JLabel("<html>" + html + "</html>");
     text.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
     add(text, BorderLayout.NORTH);
   }
