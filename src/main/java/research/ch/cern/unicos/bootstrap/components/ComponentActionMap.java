@@ -21,7 +21,6 @@ import org.springframework.stereotype.Service;
 
 import research.ch.cern.unicos.bootstrap.installer.IComponentInstalledEvent;
 import research.ch.cern.unicos.bootstrap.installer.IInstallationListener;
-import research.ch.cern.unicos.bootstrap.repository.RepositoryQuery;
 import research.ch.cern.unicos.interfaces.IInstallable;
 import research.ch.cern.unicos.resources.Package;
 import research.ch.cern.unicos.updates.registry.UabComponent;
@@ -39,8 +38,6 @@ public class ComponentActionMap implements IInstallationListener {
 
     @Inject
     private IRegistryManager registryManager;
-    @Inject
-    private RepositoryQuery repositoryQuery;
     @Inject
     private ComponentManager componentManager;
 
@@ -71,8 +68,7 @@ public class ComponentActionMap implements IInstallationListener {
 	for (UabComponent c : registryManager.getUabComponents()) {
 	    Map<String, List<Package>> versions = map.computeIfAbsent(c.getGroupId() + ":" + c.getArtifactId(),
 		    k -> new TreeMap<>((a, b) -> new ComparableVersion(b).compareTo(new ComparableVersion(a))));
-	    for (IInstallable resource : repositoryQuery.getUabComponentResources(c.getGroupId(), c.getVersion(),
-		    componentManager.getExternalResources(c.getGroupId(), c.getArtifactId(), c.getVersion()))) {
+	    for (IInstallable resource : componentManager.getResources(c.getGroupId(), c.getArtifactId(), c.getVersion())) {
 		File file = componentManager.getLocalFile(resource);
 		if (file.exists()) {
 		    List<Package> packages = versions.computeIfAbsent(resource.getVersion(), v -> new ArrayList<>());

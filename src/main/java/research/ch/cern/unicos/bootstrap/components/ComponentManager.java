@@ -110,8 +110,7 @@ public class ComponentManager {
     private String readDescription(final IComponent component) {
 	try {
 	    File pom = repoSys.resolve(new DefaultArtifact(component.getGroupId(), component.getArtifactId(), "",
-		    "pom", component.getVersion()), model.getRepositoryManagerLocation() + "/content/repositories/"
-			    + component.getRepositoryId() + "/").getFile();
+		    "pom", component.getVersion()), getRepositoryUrl(component)).getFile();
 	    try (Reader reader = new FileReader(pom)) {
 		return new MavenXpp3Reader().read(reader).getDescription();
 	    }
@@ -119,6 +118,11 @@ public class ComponentManager {
 	    LOGGER.log(Level.FINE, "No description for " + component.getArtifactId(), e);
 	    return null;
 	}
+    }
+
+    /** The URL of the repository holding the artifact in the repository manager. */
+    public String getRepositoryUrl(final IInstallable item) {
+	return model.getRepositoryManagerLocation() + "/content/repositories/" + item.getRepositoryId() + "/";
     }
 
     /** Whether the first version is newer than the second, in Maven order. */
@@ -189,12 +193,17 @@ public class ComponentManager {
 	}
     }
 
+    /** The resources of a component version in the repository manager. */
+    public List<IInstallable> getResources(final String groupId, final String artifactId, final String version) {
+	return repositoryQuery.getUabComponentResources(groupId, version,
+		getExternalResources(groupId, artifactId, version));
+    }
+
     /** The resources of a component version that are not in the local repository. */
     public Collection<IInstallable> getMissingResources(final String groupId, final String artifactId,
 	    final String version) {
 	Set<IInstallable> missing = new LinkedHashSet<>();
-	for (IInstallable resource : repositoryQuery.getUabComponentResources(groupId, version,
-		getExternalResources(groupId, artifactId, version))) {
+	for (IInstallable resource : getResources(groupId, artifactId, version)) {
 	    if (!getLocalFile(resource).exists()) {
 		missing.add(resource);
 	    }

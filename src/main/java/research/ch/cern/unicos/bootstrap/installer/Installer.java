@@ -18,7 +18,6 @@ import org.springframework.stereotype.Service;
 
 import research.ch.cern.unicos.bootstrap.components.ComponentManager;
 import research.ch.cern.unicos.bootstrap.repository.RepositoryQuery;
-import research.ch.cern.unicos.bootstrap.wizard.BootstrapWizardModel;
 import research.ch.cern.unicos.bootstrap.wizard.panels.ProgressPanel;
 import research.ch.cern.unicos.interfaces.IComponent;
 import research.ch.cern.unicos.interfaces.IInstallable;
@@ -35,8 +34,6 @@ public class Installer {
 
     private static final Logger LOGGER = Logger.getLogger(Installer.class.getName());
 
-    @Inject
-    private BootstrapWizardModel model;
     @Inject
     private RepositoryQuery repositoryQuery;
     @Inject
@@ -117,7 +114,7 @@ public class Installer {
 	    Artifact artifact = repoSys.resolve(
 		    new DefaultArtifact(item.getGroupId(), item.getArtifactId(), item.getClassifier(),
 			    item.getExtension(), item.getVersion()),
-		    model.getRepositoryManagerLocation() + "/content/repositories/" + item.getRepositoryId() + "/");
+		    componentManager.getRepositoryUrl(item));
 	    if (register) {
 		registryManager.addUabComponent(new UabComponent(item.getGroupId(), item.getArtifactId(),
 			item.getVersion()));
