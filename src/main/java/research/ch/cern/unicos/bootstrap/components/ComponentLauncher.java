@@ -99,7 +99,7 @@ public class ComponentLauncher {
     }
 
     private void start(final File jar, final Map<String, String> parameters) throws IOException {
-	if (jar == null || !jar.exists()) {
+	if (!jar.exists()) {
 	    throw new IOException("The component file " + jar + " does not exist");
 	}
 	new ProcessBuilder(getCommand(jar, parameters)).directory(new File(Bootstrap.getUabHome())).inheritIO().start();

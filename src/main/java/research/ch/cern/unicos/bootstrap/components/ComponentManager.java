@@ -94,8 +94,7 @@ public class ComponentManager {
     }
 
     private boolean isBootstrapUpdateAvailable() {
-	AWizard wizard = AWizard.getWizardManager();
-	String current = wizard == null ? null : wizard.getVersionId();
+	String current = AWizard.getWizardManager().getVersionId();
 	if (current == null) {
 	    return false;
 	}

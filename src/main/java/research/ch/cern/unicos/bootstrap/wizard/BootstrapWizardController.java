@@ -104,6 +104,8 @@ public class BootstrapWizardController extends AWizardController {
     this.installer.addInstallationListener(this.registryWriter);
     // Install the new version of the bootstrap
     this.installer.installBootstrap();
+    // Detaches the registry writer
+    this.installer.removeInstallationListeners();
     // Re-attaches the three standard listeners removed above, so later component installations
     // update them again.
     this.addInstallationListeners();

@@ -14,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import research.ch.cern.unicos.bootstrap.TestRepository;
+import research.ch.cern.unicos.bootstrap.installer.Installer;
 import research.ch.cern.unicos.bootstrap.repository.RepositoryLoaderException;
 import research.ch.cern.unicos.utilities.IRegistryManager;
 
@@ -62,6 +63,8 @@ public class BootstrapWizardControllerTest {
   public void updateBootstrapExtractsTheNewestAndPointsStartAtIt() throws Exception {
     repo.artifact("cern.uab:uab-bootstrap:1.9.0", "bin", "jar", "uab-bootstrap-1.9.0/bin/bootstrap.bat", "old");
     repo.artifact("cern.uab:uab-bootstrap:1.10.0", "bin", "jar", "uab-bootstrap-1.10.0/bin/bootstrap.bat", "new");
+    repo.artifact("cern.uab.components.wiz:wiz-tool:2.0.0", null, "jar", "demo/Demo.class", "x");
+    repo.artifact("cern.uab.resources.wiz:wiz-res:2.0.1", null, "zip", "p/x", "1");
     new File(repo.home, "bin").mkdirs();
     BootstrapWizardController controller = repo.bean(BootstrapWizardController.class);
     controller.init();
@@ -74,5 +77,13 @@ public class BootstrapWizardControllerTest {
         .startsWith("\"" + bat.getPath() + "\" -UABHome="));
     assertFalse(new File(repo.home, "META-INF").exists());
     assertTrue(repo.bean(IRegistryManager.class).getUabComponents().isEmpty());
+    String start = FileUtils.readFileToString(new File(repo.home, "bin/start.bat"), StandardCharsets.UTF_8);
+
+    // A later installation in the same run extracts nothing into the home and leaves start.bat alone.
+    repo.bean(Installer.class).installComponents(repo.bean(BootstrapWizardModel.class).getUabComponents());
+    assertEquals(start, FileUtils.readFileToString(new File(repo.home, "bin/start.bat"), StandardCharsets.UTF_8));
+    assertFalse(new File(repo.home, "demo").exists());
+    assertFalse(new File(repo.home, "p").exists());
+    assertTrue(new File(repo.home, "bin/wiz-tool.bat").exists());
   }
 }

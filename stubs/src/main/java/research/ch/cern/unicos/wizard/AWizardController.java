@@ -32,6 +32,4 @@ public abstract class AWizardController implements ActionListener {
   protected abstract void nextButtonPressed();
 
   protected abstract void exitButtonPressed();
-
-  public abstract void resetButtonsToPanelRules();
 }

@@ -93,9 +93,9 @@ public class LauncherPanel extends WizardPanel {
       return launcherPanel;
     }
 
-    /** The key of the component's panel in the LauncherPanelMap, null without one. */
+    /** The key of the component's panel in the LauncherPanelMap. */
     public String getLauncherPanelKey() {
-      return launcherPanel ? artifactId : null;
+      return artifactId;
     }
   }
 }
