@@ -16,7 +16,6 @@ import java.util.zip.ZipFile;
 
 import javax.inject.Inject;
 
-import org.apache.maven.artifact.versioning.ComparableVersion;
 import org.springframework.stereotype.Service;
 
 import research.ch.cern.unicos.bootstrap.installer.IComponentInstalledEvent;
@@ -67,7 +66,7 @@ public class ComponentActionMap implements IInstallationListener {
 	Map<String, Map<String, List<Package>>> map = new ConcurrentHashMap<>();
 	for (UabComponent c : registryManager.getUabComponents()) {
 	    Map<String, List<Package>> versions = map.computeIfAbsent(c.getGroupId() + ":" + c.getArtifactId(),
-		    k -> new TreeMap<>((a, b) -> new ComparableVersion(b).compareTo(new ComparableVersion(a))));
+		    k -> new TreeMap<>(ComponentManager.VERSION_ORDER.reversed()));
 	    for (IInstallable resource : componentManager.getResources(c.getGroupId(), c.getArtifactId(), c.getVersion())) {
 		File file = componentManager.getLocalFile(resource);
 		if (file.exists()) {

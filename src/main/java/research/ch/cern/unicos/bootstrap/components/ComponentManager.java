@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -48,6 +49,8 @@ public class ComponentManager {
 
     private static final Logger LOGGER = Logger.getLogger(ComponentManager.class.getName());
     private static final String DESCRIPTOR = "uab-descriptor.xml";
+    /** Maven version order: 1.9 before 1.10. */
+    public static final Comparator<String> VERSION_ORDER = Comparator.comparing(ComparableVersion::new);
 
     @Inject
     private BootstrapWizardModel model;
@@ -126,7 +129,7 @@ public class ComponentManager {
 
     /** Whether the first version is newer than the second, in Maven order. */
     public static boolean isNewer(final String version, final String than) {
-	return new ComparableVersion(version).compareTo(new ComparableVersion(than)) > 0;
+	return VERSION_ORDER.compare(version, than) > 0;
     }
 
     /** The newest registered version of each group:artifact. */

@@ -10,7 +10,6 @@ import java.util.logging.Logger;
 
 import javax.inject.Inject;
 
-import org.apache.maven.artifact.versioning.ComparableVersion;
 import org.eclipse.aether.artifact.Artifact;
 import org.eclipse.aether.artifact.DefaultArtifact;
 import org.eclipse.aether.resolution.ArtifactResolutionException;
@@ -80,7 +79,7 @@ public class Installer {
 	List<IComponent> artifacts = repositoryQuery.getBootstrapArtifacts();
 	progressPanel.start(1);
 	if (!artifacts.isEmpty()) {
-	    install(Collections.max(artifacts, Comparator.comparing(a -> new ComparableVersion(a.getVersion()))), false);
+	    install(Collections.max(artifacts, Comparator.comparing(IComponent::getVersion, ComponentManager.VERSION_ORDER)), false);
 	}
 	progressPanel.advance();
 	complete();

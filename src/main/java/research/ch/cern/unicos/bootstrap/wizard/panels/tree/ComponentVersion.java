@@ -7,8 +7,7 @@ import java.util.List;
 
 import javax.swing.tree.TreeNode;
 
-import org.apache.maven.artifact.versioning.ComparableVersion;
-
+import research.ch.cern.unicos.bootstrap.components.ComponentManager;
 import research.ch.cern.unicos.interfaces.IComponent;
 
 /**
@@ -60,7 +59,7 @@ public class ComponentVersion implements TreeNode, Comparable<ComponentVersion> 
 
   @Override
   public int compareTo(ComponentVersion other) {
-    return new ComparableVersion(getVersion()).compareTo(new ComparableVersion(other.getVersion()));
+    return ComponentManager.VERSION_ORDER.compare(getVersion(), other.getVersion());
   }
 
   @Override
