@@ -13,6 +13,7 @@ import javax.swing.UnsupportedLookAndFeelException;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.AbstractXmlApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
@@ -145,13 +146,17 @@ public class Bootstrap extends AWizard {
       usageStats.logBoostrapUsage(getVersionId());
 
       wizardGui.showDialog();
-
-      // Reached only when no exception was thrown in the steps above.
-      context.close();
     } catch (CouldNotGetRegistryManagerException | RepositoryLoaderException e) {
       String msg = "Exception initializing the Bootstrap: " + e.getMessage();
       LOGGER.log(Level.SEVERE, msg, e);
       JOptionPane.showMessageDialog(getWizardManager().getWizardGUI().getFrame(), msg, "Error", JOptionPane.ERROR_MESSAGE);
+    } finally {
+      // Also after an exception above; the child first, then the parent it was built on. The
+      // context is null only when its creation failed.
+      if (context != null) {
+        context.close();
+        ((ConfigurableApplicationContext) context.getParent()).close();
+      }
     }
 
   }
@@ -274,8 +279,8 @@ public class Bootstrap extends AWizard {
    */
   private void initializeWizard() throws CouldNotGetRegistryManagerException, RepositoryLoaderException {  
     ApplicationContext parentContext = new ClassPathXmlApplicationContext("spring/application-context.xml");
-    // The child context can resolve beans defined in application-context.xml as well as its own,
-    // and only the child is kept and closed in run().
+    // The child context can resolve beans defined in application-context.xml as well as its own.
+    // Only the child is kept; run() closes it and then this parent.
     context = new ClassPathXmlApplicationContext(new String[] { APP_CONTEXT }, parentContext);
     
     // The local repository path is passed as a creation argument. The installer and the component
@@ -493,7 +498,7 @@ public class Bootstrap extends AWizard {
     String uabHome = null;
 
     for (String arg : args) {
-      if (arg.charAt(0) == '-') {
+      if (arg.startsWith("-")) {
         // Splits at the first '=': "-UABHome=/opt/uab" gives key "UABHome" and value "/opt/uab".
         // Any later '=' stays in the value. The key is matched case-insensitively, and a repeated
         // -UABHome keeps the last value.

@@ -194,7 +194,7 @@ public class RepositoryQuery implements IRepositoryQuery {
 
 	    // as the artifacts hits are always one, we can generate a key that
 	    // identifies the group id, artifact id and version of the hit.
-	    String key = ngArtifact.getGroupId() + ":" + ngArtifact.getArtifactId() + ngArtifact.getVersion();
+	    String key = ngArtifact.getGroupId() + ":" + ngArtifact.getArtifactId() + ":" + ngArtifact.getVersion();
 
 	    // A repeated key adds its links to the entry stored first; later copies are never stored.
 	    if (artifacts.containsKey(key)) {

@@ -107,12 +107,11 @@ public class TreeComponent implements TreeNode {
 
   @Override
   public int getIndex(TreeNode node) {
-    int count = 0;
-    for (ComponentVersion version : versions) {
-      if (version.equals(node)) {
+    // Counts the shown children only, so the index matches getChildAt.
+    for (int count = 0; count < getChildCount(); count++) {
+      if (getChildAt(count).equals(node)) {
         return count;
       }
-      count++;
     }
     return 0;
   }

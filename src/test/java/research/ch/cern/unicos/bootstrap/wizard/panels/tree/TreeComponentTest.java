@@ -8,6 +8,9 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
+import javax.swing.tree.TreePath;
 import javax.xml.bind.JAXB;
 
 import org.junit.After;
@@ -55,10 +58,32 @@ public class TreeComponentTest {
     assertEquals("2.0 1.0", children(wiz));
 
     ComponentVersion newest = (ComponentVersion) cpc.getChildAt(0);
-    new MyTreeModel(root).valueForPathChanged(new javax.swing.tree.TreePath(new Object[] {root, cpc, newest}), true);
+    new MyTreeModel(root).valueForPathChanged(new TreePath(new Object[] {root, cpc, newest}), true);
     assertTrue(newest.isInstallVersion());
     assertEquals(List.of(newest.getArtifact()), ComponentVersion.getVersionsToInstall());
     new TreeRoot(artifacts);
     assertFalse(newest.isInstallVersion());
+  }
+
+  @Test
+  public void tickingAnOldInstalledVersionReportsItsShownIndex() {
+    TreeRoot root = new TreeRoot(List.of(component("cpc", "3.0", false), component("cpc", "2.1", false),
+        component("cpc", "1.0", true)));
+    TreeComponent cpc = (TreeComponent) root.getChildAt(0);
+    ComponentVersion installed = (ComponentVersion) cpc.getChildAt(1);
+    List<Integer> indices = new ArrayList<>();
+    MyTreeModel model = new MyTreeModel(root);
+    model.addTreeModelListener(new TreeModelListener() {
+      public void treeNodesChanged(TreeModelEvent e) {
+        indices.add(e.getChildIndices()[0]);
+      }
+      public void treeNodesInserted(TreeModelEvent e) {}
+      public void treeNodesRemoved(TreeModelEvent e) {}
+      public void treeStructureChanged(TreeModelEvent e) {}
+    });
+
+    model.valueForPathChanged(new TreePath(new Object[] {root, cpc, installed}), true);
+    assertEquals("1.0", installed.getVersion());
+    assertEquals(List.of(1), indices);
   }
 }
