@@ -120,8 +120,8 @@ public class Bootstrap extends AWizard {
 
       // Configure logging
       LogManager.getLogManager().reset();
-      Logger globalLogger = Logger.getLogger(java.util.logging.Logger.GLOBAL_LOGGER_NAME);
-      globalLogger.setLevel(java.util.logging.Level.OFF);
+      Logger globalLogger = Logger.getLogger(Logger.GLOBAL_LOGGER_NAME);
+      globalLogger.setLevel(Level.OFF);
       LoggerConfig.setup();
     } catch (UnsupportedLookAndFeelException | ClassNotFoundException | InstantiationException | IllegalAccessException e) {
       String msg = "Exception initializing the Bootstrap: " + e.getMessage();
@@ -526,10 +526,10 @@ public class Bootstrap extends AWizard {
       System.exit(-1);
     } 
 
-    Bootstrap bootstra;
+    Bootstrap bootstrap;
     try {
-      bootstra = new Bootstrap(uabHome);
-      bootstra.run();
+      bootstrap = new Bootstrap(uabHome);
+      bootstrap.run();
     } catch (CouldNotGetRegistryManagerException | RepositoryLoaderException e) {
       LOGGER.log(Level.SEVERE, "Exception initializing the Bootstrap", e);
     } 
