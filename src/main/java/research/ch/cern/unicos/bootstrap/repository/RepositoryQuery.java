@@ -111,8 +111,7 @@ public class RepositoryQuery implements IRepositoryQuery {
 	// The wildcard is counted as one element, so it stands for exactly one extra group level.
 	final int groupElements = group.split("\\.").length;
 	final List<NexusNGArtifact> searchResults = performQuery(theUrl);
-	final List<IComponent> components = createUabComponents(searchResults, groupElements);
-	return components;
+	return createUabComponents(searchResults, groupElements);
     }
 
     /**
@@ -373,8 +372,7 @@ public class RepositoryQuery implements IRepositoryQuery {
 	    final String theUrl = repositoryManager + END_POINT + "g=" + groupId;
 
 	    final List<NexusNGArtifact> searchResults = performQuery(theUrl);
-	    final List<IInstallable> resources = createComponentResources(searchResults, version, checkCompatibility);
-	    return resources;
+	    return createComponentResources(searchResults, version, checkCompatibility);
 
 	} catch (IndexOutOfBoundsException e) {
 
@@ -453,7 +451,7 @@ public class RepositoryQuery implements IRepositoryQuery {
 	try {
 	    // Resolves the bound classes through the package's ObjectFactory. A new context is built
 	    // on every call.
-	    JAXBContext jc = JAXBContext.newInstance("research.ch.cern.unicos.bootstrap.nexus.search");
+	    JAXBContext jc = JAXBContext.newInstance(Bootstrap.SEARCH_RESULTS_CONTEXT_PATH);
 	    Unmarshaller unmarshaller = jc.createUnmarshaller();
 	    URL url = new URL(queryUrl);
 	    // parse with external entities disabled
