@@ -168,7 +168,7 @@ public class ComponentLauncherPanelDescriptor extends BootstrapPanelDescriptor
         for (IWizardPanelPart groupComponent : groupComponents) {
           IPanelParameterHandler handler = this.panelParameterHandlers.get(groupComponent.getClass().getName());
           if (handler != null) {
-            this.panelParameterHandlers.get(groupComponent.getClass().getName()).handle(groupComponent);
+            handler.handle(groupComponent);
           }
         }
       }

@@ -100,9 +100,8 @@ public class InstallationPanelDescriptor extends BootstrapPanelDescriptor
     this.getModel().setCancelButtonAction(actionMap.get("exitAction"));
     List<IComponent> uabComponents = this.getModel().getUabComponents();
 
-    InstallationPanel panel = (InstallationPanel) this.getPanelComponent();
-    panel.setTreeRoot(new TreeRoot(uabComponents), this);
-    ((InstallationPanel) this.getPanelComponent()).clearComponentDescription();
+    this.getPanel().setTreeRoot(new TreeRoot(uabComponents), this);
+    this.getPanel().clearComponentDescription();
   }
 
 
@@ -110,16 +109,16 @@ public class InstallationPanelDescriptor extends BootstrapPanelDescriptor
    * {@inheritDoc} Shows the description of the component if the selected node is a specific component version.
    */
   public void valueChanged(TreeSelectionEvent e) {
-    Object node = ((InstallationPanel) this.getPanelComponent()).getSelectedNode();
+    Object node = this.getPanel().getSelectedNode();
     // Selecting any node other than a component version leaves the current description unchanged.
     if (node instanceof ComponentVersion) {
       ComponentVersion cv = (ComponentVersion) node;
       IComponent artifact = cv.getArtifact();
       if (artifact != null) {
         String desc = artifact.getDescription();
-        ((InstallationPanel) this.getPanelComponent()).setComponentDescription(desc);
+        this.getPanel().setComponentDescription(desc);
       } else {
-        ((InstallationPanel) this.getPanelComponent()).setComponentDescription("No description available.");
+        this.getPanel().setComponentDescription("No description available.");
       }
     }
   }
