@@ -154,13 +154,12 @@ public class InstallationPanel extends WizardPanel {
     expandAllNodes(jTree1, new TreePath(root), true);
   }
 
-  @SuppressWarnings("unchecked")
   private void expandAllNodes(JTree tree, TreePath parent, boolean expand) {
     // Traverse children
     TreeNode node = (TreeNode)parent.getLastPathComponent();
     if (node.getChildCount() > 0) {
       for (Enumeration<? extends TreeNode> e=node.children(); e.hasMoreElements(); ) {
-        TreeNode n = (TreeNode)e.nextElement();
+        TreeNode n = e.nextElement();
         TreePath path = parent.pathByAddingChild(n);
         expandAllNodes(tree, path, expand);
       }
