@@ -73,11 +73,10 @@ public class BootstrapWizardControllerTest {
 
     File bat = new File(repo.home, "uab-bootstrap-1.10.0/bin/bootstrap.bat");
     assertEquals("new", FileUtils.readFileToString(bat, StandardCharsets.UTF_8));
-    assertTrue(FileUtils.readFileToString(new File(repo.home, "bin/start.bat"), StandardCharsets.UTF_8)
-        .startsWith("\"" + bat.getPath() + "\" -UABHome="));
+    String start = FileUtils.readFileToString(new File(repo.home, "bin/start.bat"), StandardCharsets.UTF_8);
+    assertTrue(start.startsWith("\"" + bat.getPath() + "\" -UABHome="));
     assertFalse(new File(repo.home, "META-INF").exists());
     assertTrue(repo.bean(IRegistryManager.class).getUabComponents().isEmpty());
-    String start = FileUtils.readFileToString(new File(repo.home, "bin/start.bat"), StandardCharsets.UTF_8);
 
     // A later installation in the same run extracts nothing into the home and leaves start.bat alone.
     repo.bean(Installer.class).installComponents(repo.bean(BootstrapWizardModel.class).getUabComponents());
