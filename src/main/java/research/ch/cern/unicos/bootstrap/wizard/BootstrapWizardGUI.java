@@ -9,6 +9,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.springframework.context.annotation.Scope;
@@ -90,11 +92,22 @@ public class BootstrapWizardGUI implements IWizardGUI, PropertyChangeListener {
     frame.setTitle(title);
   }
 
-  /** Shows the window; it is not modal, so this returns at once. */
+  /**
+   * Lays out and shows the window on the event dispatch thread, where the progress messages are
+   * appended too, and returns once it is shown; it is not modal.
+   */
   public void showDialog() {
-    frame.pack();
-    frame.setLocationRelativeTo(null);
-    frame.setVisible(true);
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        frame.pack();
+        frame.setLocationRelativeTo(null);
+        frame.setVisible(true);
+      });
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    } catch (InvocationTargetException e) {
+      throw new IllegalStateException(e.getCause());
+    }
   }
 
   public BootstrapWizardController getWizardController() {
